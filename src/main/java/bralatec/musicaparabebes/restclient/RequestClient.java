@@ -7,7 +7,7 @@ import retrofit.RestAdapter;
  */
 public class RequestClient {
 
-    private static final String API_URL = "https://backend.example/";
+    private static final String API_URL = System.getProperty("api.url", "https://backend.example/");
     private static RequestInterface sApiClient;
     
     /**
