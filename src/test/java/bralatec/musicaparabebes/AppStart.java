@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class AppStart extends AppTestBase {
 
     @Test
-    public void start() throws Exception {
+    public void startsTheApp() throws Exception {
         useBackend(System.getProperty("backend.data", SAMPLE));
         View screen = launch().getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);

@@ -3,10 +3,16 @@ package bralatec.musicaparabebes;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import backend.BackendServer;
@@ -18,6 +24,7 @@ import com.squareup.picasso.PicassoProvider;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.net.URL;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
@@ -85,39 +92,54 @@ public abstract class AppTestBase {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            Thread.sleep(5);
         }
     }
 
-    protected static void idleFor(long millis) throws Exception {
-        long end = System.currentTimeMillis() + millis;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
-
-    /** Launches the manifest's launcher activity and waits for the splash to load. */
-    protected static GridActivity launch() throws Exception {
+    /** Launches the manifest's launcher activity. */
+    protected static GridActivity start() {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        final GridActivity activity = Robolectric.buildActivity(GridActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(GridActivity.class, intent).setup().get();
+    }
+
+    /** Launches the app and waits for the splash to load: the cookie notice or the Enter button. */
+    protected static GridActivity launch() throws Exception {
+        final GridActivity activity = start();
         waitUntil(new Callable<Boolean>() {
             @Override
             public Boolean call() {
-                return ShadowAlertDialog.getLatestAlertDialog() != null
-                        || activity.findViewById(R.id.enter_button).getVisibility() == View.VISIBLE;
+                return cookieNotice() != null || activity.findViewById(R.id.enter_button).getVisibility() == View.VISIBLE;
             }
         });
         return activity;
     }
 
+    protected static AlertDialog cookieNotice() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    /** The text of the newest Snackbar, or null. */
+    protected static TextView snackbar(Activity activity) {
+        ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
+        return (TextView) content.getChildAt(content.getChildCount() - 1).findViewById(R.id.snackbar_text);
+    }
+
+    protected static void installYouTube() {
+        PackageInfo youtube = new PackageInfo();
+        youtube.packageName = "com.google.android.youtube";
+        youtube.applicationInfo = new ApplicationInfo();
+        youtube.applicationInfo.packageName = youtube.packageName;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(youtube);
+    }
+
     /** Launches the app, closes the cookie notice and enters the grid. */
     protected static GridActivity enterGrid() throws Exception {
         final GridActivity activity = launch();
-        if (ShadowAlertDialog.getLatestAlertDialog() != null) {
-            ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_NEUTRAL).performClick();
+        if (cookieNotice() != null) {
+            cookieNotice().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             shadowOf(Looper.getMainLooper()).idle();
         }
         activity.findViewById(R.id.enter_button).performClick();
@@ -151,7 +173,7 @@ public abstract class AppTestBase {
         return titles;
     }
 
-    /** A video of the backend stand-in's list, sorted by the given order. */
+    /** The videos of the backend stand-in's list, sorted by the given order. */
     protected static List<JSONObject> backendVideos(String sortBy) throws Exception {
         URL url = new URL(sBackend.getUrl() + "categories/musicaparabebes?sortby=" + sortBy);
         try (InputStream in = url.openStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
