@@ -1,12 +1,14 @@
 package com.appbrain.a;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
 import android.widget.FrameLayout;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,12 +38,16 @@ public class LifecycleTrackerTest {
         }
     }
 
+    private static Field field(String name) throws Exception {
+        Field field = a.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
     @Before
     public void dropTheTracker() throws Exception {
         // The tracker installs its callback on the first application only, and each test has its own
-        Field tracker = a.class.getDeclaredField("a_4");
-        tracker.setAccessible(true);
-        tracker.set(null, null);
+        field("a_4").set(null, null);
     }
 
     @Test
@@ -59,7 +65,7 @@ public class LifecycleTrackerTest {
     }
 
     @Test
-    public void removedListenerOrDestroyedActivityGetsNothing() {
+    public void removedListenerOrDestroyedActivityGetsNothing() throws Exception {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).create();
         Listener removed = new Listener();
         a.a(controller.get(), removed);
@@ -67,9 +73,9 @@ public class LifecycleTrackerTest {
         controller.start().resume().pause().stop().destroy();
         Listener late = new Listener();
         a.a(controller.get(), late);
-        controller.get().onWindowFocusChanged(false);
 
         assertEquals("", removed.events.toString());
-        assertEquals("", late.events.toString());
+        // A destroyed activity gets no more events, so nothing is kept for it
+        assertNull(((Map) field("b").get(field("a_4").get(null))).get(controller.get()));
     }
 }

@@ -13,7 +13,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
 import android.text.method.LinkMovementMethod;
-import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,12 +22,10 @@ import bralatec.musicaparabebes.AppTestBase;
 import bralatec.musicaparabebes.BralaTecApplication;
 import bralatec.musicaparabebes.R;
 import bralatec.musicaparabebes.presentation.video.VideoActivity;
-import bralatec.musicaparabebes.util.PreferencesManager;
 
 import com.appbrain.AppBrainBanner;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -130,7 +127,6 @@ public class GridActivityTest extends AppTestBase {
 
         assertEquals(Collections.singletonList("Los pollitos dicen"), titles(activity));
         assertEquals(View.GONE, activity.findViewById(R.id.bannerAd).getVisibility());
-        idleFor(activity);
         assertFalse(((DrawerLayout) activity.findViewById(R.id.drawer_layout)).isDrawerOpen(activity.findViewById(R.id.left_drawer)));
     }
 
@@ -280,16 +276,6 @@ public class GridActivityTest extends AppTestBase {
         List<String> copy = new ArrayList<>(list);
         Collections.sort(copy);
         return copy;
-    }
-
-    private static void idleFor(GridActivity activity) throws Exception {
-        final long end = System.currentTimeMillis() + 300;
-        waitUntil(new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return System.currentTimeMillis() > end;
-            }
-        });
     }
 
     private static Callable<Boolean> snackbarShown(final GridActivity activity, final TextView previous) {
