@@ -80,6 +80,7 @@ public class BackendServer implements HttpHandler {
         } else if (method.equals("GET") && path.length == 3 && path[1].equals("categories")) {
             if (mCategories.has(path[2])) {
                 answer = sorted(path[2], query(exchange, "sortby"));
+                // Stays when the category is known but the order is not
                 status = 400;
             }
         } else if (method.equals("POST") && path.length == 4 && path[1].equals("items")) {
