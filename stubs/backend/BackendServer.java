@@ -57,7 +57,7 @@ public class BackendServer implements HttpHandler {
     }
 
     public String getUrl() {
-        return "http://" + mServer.getAddress().getHostString() + ":" + mServer.getAddress().getPort() + "/";
+        return "http://" + mServer.getAddress().getHostString() + ":" + getPort() + "/";
     }
 
     public int getPort() {

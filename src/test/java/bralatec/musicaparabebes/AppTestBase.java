@@ -137,7 +137,11 @@ public abstract class AppTestBase {
 
     /** Launches the app, closes the cookie notice and enters the grid. */
     protected static GridActivity enterGrid() throws Exception {
-        final GridActivity activity = launch();
+        return enter(launch());
+    }
+
+    /** Closes the cookie notice, if shown, and enters the grid from the loaded splash. */
+    protected static GridActivity enter(final GridActivity activity) throws Exception {
         if (cookieNotice() != null) {
             cookieNotice().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
             shadowOf(Looper.getMainLooper()).idle();

@@ -93,10 +93,7 @@ public class GridActivityTest extends AppTestBase {
                 return cookieNotice() != null;
             }
         });
-        cookieNotice().getButton(Dialog.BUTTON_NEUTRAL).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        activity.findViewById(R.id.enter_button).performClick();
-        waitUntil(gridShown(activity));
+        enter(activity);
         // The config came from new Config(): no promoted app
         assertEquals(5, titles(activity).size());
         assertFalse(titles(activity).contains(PROMOTED));
@@ -283,15 +280,6 @@ public class GridActivityTest extends AppTestBase {
             @Override
             public Boolean call() {
                 return snackbar(activity) != null && snackbar(activity) != previous;
-            }
-        };
-    }
-
-    private static Callable<Boolean> gridShown(final GridActivity activity) {
-        return new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return activity.findViewById(R.id.drawer_layout).getVisibility() == View.VISIBLE;
             }
         };
     }
