@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
+import android.view.Surface;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,7 +51,7 @@ public class AppiraterManager {
                     || context.getResources().getDisplayMetrics().densityDpi == DisplayMetrics.DENSITY_MEDIUM) {
                 int rotation = ((WindowManager) context.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay().getRotation();
 
-                if (rotation == 90 || rotation == 270) {
+                if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
                     dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 } else {
                     dialog.setTitle(context.getString(R.string.rate_title));

@@ -363,7 +363,7 @@ public class GridActivity extends BaseActivity implements
         if (!video.getUrl().contains("youtube")) {
             Intent videoIntent = new Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(String.format(video.getUrl())));
+                    Uri.parse(video.getUrl()));
             startActivity(videoIntent);
         }
         else {

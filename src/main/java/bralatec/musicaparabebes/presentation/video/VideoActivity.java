@@ -196,9 +196,8 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
      * plays the video.
      */
     private void playVideo() {
-        String url = mCurrentVideo.getUrl();
-        String find = "?v=";
-        String videoID = url.substring(url.indexOf(find) + find.length());
+        Uri url = Uri.parse(mCurrentVideo.getUrl());
+        String videoID = url.getQueryParameter("v") != null ? url.getQueryParameter("v") : url.getLastPathSegment();
         mPlayer.loadVideo(videoID);
     }
 

@@ -191,7 +191,7 @@ public class GridActivityTest extends AppTestBase {
         cells(activity).get(0).performClick();
         Intent promoted = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, promoted.getAction());
-        assertEquals("market://details?id=com.example.cuentos", promoted.getDataString());
+        assertEquals("market://details?id=com.example.cuentos&referrer=utm_source%3Dmusicaparabebes", promoted.getDataString());
 
         String title = titles(activity).get(1);
         cells(activity).get(1).performClick();
