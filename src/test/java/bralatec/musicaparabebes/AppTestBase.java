@@ -98,10 +98,11 @@ public abstract class AppTestBase {
     }
 
     /** Launches the manifest's launcher activity. */
-    protected static GridActivity start() {
+    protected static GridActivity start() throws Exception {
         Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        return Robolectric.buildActivity(GridActivity.class, intent).setup().get();
+        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        return (GridActivity) Robolectric.buildActivity(launcher, intent).setup().get();
     }
 
     /** Launches the app and waits for the splash to load: the cookie notice or the Enter button. */

@@ -44,10 +44,7 @@ public class GridActivityTest extends AppTestBase {
 
     @Test
     public void launcherStartsTheApplicationThenTheSplash() throws Exception {
-        Intent intent = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Class<? extends Activity> launcher = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        GridActivity activity = (GridActivity) Robolectric.buildActivity(launcher, intent).setup().get();
+        GridActivity activity = start();
 
         assertTrue(RuntimeEnvironment.getApplication() instanceof BralaTecApplication);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.splash_screen).getVisibility());
