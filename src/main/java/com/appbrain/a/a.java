@@ -9,10 +9,8 @@ import android.view.View;
 import android.view.ViewParent;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.Set;
 import java.util.WeakHashMap;
 
@@ -34,13 +32,13 @@ public final class a {
      * Keys are activities, held weakly so that a collected activity drops its listener set. Values
      * are sets, so a duplicate registration adds nothing.
      */
-    private WeakHashMap b = new WeakHashMap<>();
+    private WeakHashMap<Activity, Set<a_2>> listenersByActivity = new WeakHashMap<>();
 
     /**
      * Single tracker, created on the first registration. It installs exactly one application-wide
      * callback.
      */
-    private static a a_4;
+    private static a instance;
 
     /**
      * Registers a {@link a_2} (only works on ICS and up).
@@ -54,7 +52,7 @@ public final class a {
     public static a_2 a(Activity activity, a_2 listener) {
         // Activity lifecycle callbacks need API 14. Below that level the listener is returned
         // without being registered.
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Log.println(Log.WARN, "AppBrain", "Can't register lifecycle listener"
                     + " on Android " + Build.VERSION.RELEASE + ". Mediated ads"
                     + " may not work optimally.");
@@ -68,11 +66,11 @@ public final class a {
         }
 
         // Built from the first activity's application. Later activities reuse the same callback.
-        if (a_4 == null) {
-            a_4 = new a();
-            a_4.a(activity.getApplication());
+        if (instance == null) {
+            instance = new a();
+            instance.registerCallbacks(activity.getApplication());
         }
-        a_4.b(activity, listener);
+        instance.addListener(activity, listener);
         return listener;
     }
 
@@ -103,31 +101,31 @@ public final class a {
      */
     public static void a(a_2 listener) {
         // If nothing was ever registered, there is nothing to remove.
-        a tracker = a_4;
+        a tracker = instance;
         if (tracker == null) {
             return;
         }
         // The listener is removed from every activity's set, because the activity it belongs to is
         // not known here.
-        for (Set listeners : (Collection<Set>) tracker.b.values()) {
+        for (Set<a_2> listeners : tracker.listenersByActivity.values()) {
             listeners.remove(listener);
         }
     }
 
-    private void a(Application application) {
+    private void registerCallbacks(Application application) {
         application.registerActivityLifecycleCallbacks(
                 new Application.ActivityLifecycleCallbacks() {
                     @Override
                     public void onActivityResumed(Activity activity) {
-                        for (Iterator iterator = access$2600(a.this, activity).iterator(); iterator.hasNext();) {
-                            ((a_2) iterator.next()).a();
+                        for (a_2 listener : listenersOf(a.this, activity)) {
+                            listener.a();
                         }
                     }
 
                     @Override
                     public void onActivityPaused(Activity activity) {
-                        for (Iterator iterator = access$2600(a.this, activity).iterator(); iterator.hasNext();) {
-                            ((a_2) iterator.next()).b();
+                        for (a_2 listener : listenersOf(a.this, activity)) {
+                            listener.b();
                         }
                     }
 
@@ -135,9 +133,9 @@ public final class a {
                     public void onActivityDestroyed(Activity activity) {
                         // The entry is removed before c is called. This way each listener gets c
                         // at most once and no events after it.
-                        Set listeners = (Set) b.remove(activity);
+                        Set<a_2> listeners = listenersByActivity.remove(activity);
                         if (listeners != null) {
-                            for (a_2 listener : (Set<a_2>) listeners) {
+                            for (a_2 listener : listeners) {
                                 listener.c();
                             }
                         }
@@ -166,8 +164,8 @@ public final class a {
      * Returns a copy so a listener can unregister itself during dispatch. An activity that is not
      * tracked yields an empty list.
      */
-    static Iterable access$2600(a tracker, Activity activity) {
-        Set listeners = (Set) tracker.b.get(activity);
+    static Iterable<a_2> listenersOf(a tracker, Activity activity) {
+        Set<a_2> listeners = tracker.listenersByActivity.get(activity);
         if (listeners == null) {
             return Collections.emptyList();
         }
@@ -175,16 +173,16 @@ public final class a {
         return new ArrayList<>(listeners);
     }
 
-    private void b(Activity activity, a_2 listener) {
+    private void addListener(Activity activity, a_2 listener) {
         // isDestroyed exists from API 17 on. A destroyed activity gets no more callbacks, so a
         // listener added for it would never be called or removed.
-        if (Build.VERSION.SDK_INT >= 17 && activity.isDestroyed()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && activity.isDestroyed()) {
             return;
         }
-        Set listeners = (Set) b.get(activity);
+        Set<a_2> listeners = listenersByActivity.get(activity);
         if (listeners == null) {
             listeners = new HashSet<>();
-            b.put(activity, listeners);
+            listenersByActivity.put(activity, listeners);
         }
         listeners.add(listener);
     }

@@ -47,7 +47,7 @@ public class LifecycleTrackerTest {
     @Before
     public void dropTheTracker() throws Exception {
         // The tracker installs its callback on the first application only, and each test has its own
-        field("a_4").set(null, null);
+        field("instance").set(null, null);
     }
 
     @Test
@@ -76,6 +76,6 @@ public class LifecycleTrackerTest {
 
         assertEquals("", removed.events.toString());
         // A destroyed activity gets no more events, so nothing is kept for it
-        assertNull(((Map) field("b").get(field("a_4").get(null))).get(controller.get()));
+        assertNull(((Map) field("listenersByActivity").get(field("instance").get(null))).get(controller.get()));
     }
 }
