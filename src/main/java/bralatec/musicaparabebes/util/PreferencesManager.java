@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 /**
- * Clase singleton para acceder a las shared preferences utilizadas por la aplicaci√≥n
+ * Clase singleton para acceder a las shared preferences utilizadas por la aplicación
  */
 public class PreferencesManager {
     protected Context context;
