@@ -197,7 +197,10 @@ public class VideoActivity extends BaseActivity implements View.OnClickListener 
      */
     private void playVideo() {
         Uri url = Uri.parse(mCurrentVideo.getUrl());
-        String videoID = url.getQueryParameter("v") != null ? url.getQueryParameter("v") : url.getLastPathSegment();
+        String videoID = url.getQueryParameter("v");
+        if (videoID == null) {
+            videoID = url.getLastPathSegment();
+        }
         mPlayer.loadVideo(videoID);
     }
 
